@@ -72,6 +72,14 @@ public class MainActivity extends AppCompatActivity {
         prepareTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown left running would play through the released player.
+        timer.cancel();
+        mPlayer.release();
+        super.onDestroy();
+    }
+
     private void prepareGameUI() {
         switchWaiting = findViewById(R.id.switchWaiting);
         timerLayout = findViewById(R.id.timerLayout);

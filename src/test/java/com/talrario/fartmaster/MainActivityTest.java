@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ShadowMediaPlayer player;
+    private ActivityController<? extends Activity> controller;
     private MainActivity activity;
 
     @Before
@@ -48,7 +50,8 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("com.talrario.fartmaster");
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        controller = Robolectric.buildActivity(launcher, launch).setup();
+        activity = (MainActivity) controller.get();
     }
 
     @Test
@@ -98,6 +101,14 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
         assertEquals(R.drawable.ball, shadowOf(bell(3).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void destroyReleasesThePlayer() {
+        bell(3).performClick();
+        controller.destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
