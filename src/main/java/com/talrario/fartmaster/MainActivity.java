@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity {
         mygtukai = new Button[]{btnBell1, btnBell2, btnBell3, btnBell4, btnBell5, btnBell6,
                 btnBell7, btnBell8, btnBell9, btnBell10, btnBell11, btnBell12};
         //change size of bell buttons
-        int h = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int w = Resources.getSystem().getDisplayMetrics().widthPixels;
         for (Button b : mygtukai) {
-            b.getLayoutParams().height = (int) (h * 0.2);
-            b.getLayoutParams().width = (int) (h * 0.2);
+            b.getLayoutParams().height = (int) (w * 0.2);
+            b.getLayoutParams().width = (int) (w * 0.2);
         }
         //set actions for every button
         btnBell1.setOnClickListener(new View.OnClickListener() {
