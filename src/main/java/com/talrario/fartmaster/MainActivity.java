@@ -250,9 +250,8 @@ public class MainActivity extends AppCompatActivity {
         // stop() halts any current sound, and reset() returns the player to the idle state so a
         // new data source can be set on the same instance.
         mPlayer.stop();
-        // The loop bound 12 matches the sizes of mygtukai, playing and sounds; only the pressed
-        // button is drawn red, all others plain.
-        for (int i = 0; i < 12; i++) {
+        // Only the pressed button is drawn red, all others plain.
+        for (int i = 0; i < mygtukai.length; i++) {
             if (i == index) {
                 playing[i] = 1;
                 mygtukai[i].setBackgroundResource(R.drawable.ball_red);
